@@ -82,11 +82,9 @@ public class VideoTestActivity extends Activity {
         	SharedPreferences pref = this.getPreferences(MODE_PRIVATE);
         	SharedPreferences.Editor editor = pref.edit();
         	int i = 0;
-        	// Saves subtitles up to the first null and writes that count as "SubsL". With all 45
-        	// slots filled no count is written, and onResume then keeps the in-memory array.
+        	// Saves subtitles up to the first null, or all 45, and writes that count as "SubsL".
         	for ( i=0; i<subs.length; i++ ) {
         		if ( subs[i] == null) {
-        			editor.putInt("SubsL", i);
         			break;
         		}
                 editor.putString("Subs_T"+i, subs[i].text);
@@ -94,6 +92,7 @@ public class VideoTestActivity extends Activity {
                 editor.putInt("Subs_E"+i, subs[i].stopFrame);
 
         	}
+        	editor.putInt("SubsL", i);
         	editor.putInt("Cutscene", cutscene);
         	editor.commit();
 
@@ -123,7 +122,8 @@ public class VideoTestActivity extends Activity {
         super.onResume();
     	SharedPreferences pref = this.getPreferences(MODE_PRIVATE);
 
-    	// Restores only when a saved count is positive, and clears the slots past it.
+    	// Restores the subtitles only when a saved count is positive, and clears the slots past
+    	// it; a saved cutscene is restored either way.
     	int num= pref.getInt("SubsL", 0);
     	if ( num > 0 ) {
     		for ( int i=0; i<num; i++ ) {
@@ -135,9 +135,9 @@ public class VideoTestActivity extends Activity {
     		for ( int i=num; i<subs.length; i++ ) {
     			subs[i] = null;
     		}
-    		cutscene = pref.getInt("Cutscene", cutscene);
     		
     	}
+    	cutscene = pref.getInt("Cutscene", cutscene);
     	// Reloads the clip on every resume.
     	playVideo( cutscene );
     	SharedPreferences.Editor editor = pref.edit();

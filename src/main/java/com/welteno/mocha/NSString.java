@@ -19,6 +19,8 @@ import java.io.Writer;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,9 +73,7 @@ public class NSString extends NSObject {
 	static public String stringWithFormat(String fmt, Object... obj) {
 		String returnString = fmt;
 		for (Object curr_obj : obj) {
-			// replaceFirst reads the argument text as a regex replacement, so '$' and '\' in it
-			// are treated specially.
-			returnString = returnString.replaceFirst("%@", curr_obj.toString());
+			returnString = returnString.replaceFirst("%@", Matcher.quoteReplacement(curr_obj.toString()));
 		}
 
 		return returnString;
@@ -194,8 +194,8 @@ public class NSString extends NSObject {
 	}
 
 	static public NSArray componentsSeparatedByString(String source, String delimiter) {
-		// The delimiter is a regular expression, and trailing empty pieces are dropped.
-		String [] original = source.split(delimiter);
+		// The delimiter is matched as given, and trailing empty pieces are dropped.
+		String [] original = source.split(Pattern.quote(delimiter));
 		NSArray ret = NSArray.arrayWithArray(original);
 		return ret;
 	}

@@ -1,0 +1,6 @@
+package com.welteno.mocha;
+
+public enum NSStringEncoding {
+	UTF8,
+	ASCII
+}
