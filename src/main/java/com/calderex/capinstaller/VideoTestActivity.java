@@ -27,7 +27,7 @@ public class VideoTestActivity extends Activity {
     private VideoView vview;
     private TextView text;
     private boolean skippable=false;
-    private boolean runnable=true;
+    private volatile boolean runnable=true;
     /**
      * The array is static, so it outlives any one activity instance. It has 45 fixed slots, and
      * the list ends at the first null slot.
@@ -77,6 +77,8 @@ public class VideoTestActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        // Ends the polling thread; onResume plays the clip again, which starts a new one.
+        runnable=false;
         
         try {
         	SharedPreferences pref = this.getPreferences(MODE_PRIVATE);
@@ -321,7 +323,7 @@ public class VideoTestActivity extends Activity {
         	URL url = new URL(urlStr);
         	HttpURLConnection conHttp= (HttpURLConnection)url.openConnection();
 	        conHttp.setRequestMethod("GET");
-	        conHttp.setDoOutput(true);
+	        conHttp.setDoInput(true);
 	        conHttp.connect();
 	        FileOutputStream fileOutput = VideoTestActivity.ctx.openFileOutput(fileName, MODE_WORLD_READABLE);
             InputStream inputStream = conHttp.getInputStream();

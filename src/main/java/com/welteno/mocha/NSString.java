@@ -232,8 +232,8 @@ public class NSString extends NSObject {
 					writer.write(buffer, 0, n);
 				}
 			} catch (Exception e) {
+				throw e;
 			}
-			// Read errors are swallowed, so whatever was decoded before the error is returned.
 			string = writer.toString();
 		}
 		return string;

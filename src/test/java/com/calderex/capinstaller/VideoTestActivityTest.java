@@ -134,23 +134,32 @@ public class VideoTestActivityTest {
     public void showsTheSubtitleOfTheCurrentSecondUntilCompletion() throws Exception {
         callStatic("AddSubs", "Hello", 10, 14, 0);
         callStatic("AddSubs", "World", 20, 25, 1);
-        VideoTestActivity player = play(2).get();
+        ActivityController<VideoTestActivity> controller = play(2);
+        VideoTestActivity player = controller.get();
         VideoView view = player.findViewById(R.id.Video1);
         TextView text = player.findViewById(R.id.textView1);
         video(player).getOnPreparedListener().onPrepared(null);
+        Field pt = VideoTestActivity.class.getDeclaredField("pt");
+        pt.setAccessible(true);
 
         view.seekTo(14999);
         waitFor(() -> text.getVisibility() == View.VISIBLE && text.getText().toString().equals("Hello"));
         view.seekTo(10999);
         waitFor(() -> text.getVisibility() == View.INVISIBLE && text.getText().toString().isEmpty());
+
+        // Pausing ends the poller; resuming prepares the clip again and starts a new one.
+        Thread first = (Thread) pt.get(player);
+        controller.pause();
+        first.join(5000);
+        assertFalse(first.isAlive());
+        controller.resume();
+        video(player).getOnPreparedListener().onPrepared(null);
         view.seekTo(21000);
         waitFor(() -> text.getVisibility() == View.VISIBLE && text.getText().toString().equals("World"));
         view.seekTo(26000);
         waitFor(() -> text.getVisibility() == View.INVISIBLE);
 
         video(player).getOnCompletionListener().onCompletion(null);
-        Field pt = VideoTestActivity.class.getDeclaredField("pt");
-        pt.setAccessible(true);
         Thread poller = (Thread) pt.get(player);
         poller.join(5000);
         assertFalse(poller.isAlive());

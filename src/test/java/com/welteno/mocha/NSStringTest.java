@@ -12,6 +12,9 @@ import com.welteno.mocha.support.Out;
 import com.welteno.mocha.support.Support;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -106,5 +109,14 @@ public class NSStringTest {
         assertEquals("naïve", NSString.convertStreamToStringWithStringEncoding(
                 new ByteArrayInputStream("naïve".getBytes(StandardCharsets.UTF_8)), NSStringEncoding.ASCII));
         assertEquals("", NSString.convertStreamToStringWithStringEncoding(null, NSStringEncoding.UTF8));
+        // A stream that fails partway throws rather than giving what was read before the failure.
+        InputStream failing = new SequenceInputStream(new ByteArrayInputStream(new byte[2000]), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertThrows(IOException.class,
+                () -> NSString.convertStreamToStringWithStringEncoding(failing, NSStringEncoding.UTF8));
     }
 }
