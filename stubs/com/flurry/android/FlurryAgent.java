@@ -6,14 +6,14 @@ import android.content.Context;
 import android.util.Log;
 
 public final class FlurryAgent {
-    boolean q_2;
+    boolean initialized;
 
-    static void q_1(FlurryAgent agent, Context context) {
-        agent.q_2 = true;
+    static void initialize(FlurryAgent agent, Context context) {
+        agent.initialized = true;
         Log.d("FlurryAgent", "initialised");
     }
 
-    static void q_4(FlurryAgent agent, Context context, boolean closing) {
+    static void openOrCloseSession(FlurryAgent agent, Context context, boolean closing) {
         Log.d("FlurryAgent", closing ? "session closed" : "session opened");
     }
 }

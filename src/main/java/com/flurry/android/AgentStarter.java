@@ -18,10 +18,10 @@ final class AgentStarter implements Runnable {
     @Override
     public final void run()
     {
-        // q_1 is called only while q_2 is false; q_4 always runs after it with the closing flag.
-        if (!agent.q_2) {
-            FlurryAgent.q_1(agent, context);
+        // The agent is initialised once; the session is opened or closed on every run.
+        if (!agent.initialized) {
+            FlurryAgent.initialize(agent, context);
         }
-        FlurryAgent.q_4(agent, context, isClosing);
+        FlurryAgent.openOrCloseSession(agent, context, isClosing);
     }
 }

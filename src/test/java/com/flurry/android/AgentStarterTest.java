@@ -28,7 +28,7 @@ public class AgentStarterTest {
         Context context = RuntimeEnvironment.getApplication();
         FlurryAgent agent = new FlurryAgent();
         new AgentStarter(agent, context, false).run();
-        assertTrue(agent.q_2);
+        assertTrue(agent.initialized);
         assertEquals(Arrays.asList("initialised", "session opened"), agentLog());
 
         new AgentStarter(agent, context, true).run();
