@@ -204,15 +204,11 @@ public class VideoTestActivity extends Activity {
             	pt = new Thread(new Runnable() {
                 	public void run() {
                 		if ( vview != null ) {
-	                		float sec = 0;
-	                		// Integer division gives whole seconds, so 12750 ms becomes 12.
-	                		float nLastSpot = vview.getCurrentPosition()/1000;
-	                		
 	                		while (runnable) {
-	                            nLastSpot = vview.getCurrentPosition()/1000;
-	                            sec = nLastSpot;
+	                            // Integer division gives whole seconds, so 12750 ms becomes 12.
+	                            float sec = vview.getCurrentPosition()/1000;
 	                            boolean subMatched = false;
-	                            for (int i=0; i < 45; i++) {
+	                            for (int i=0; i < subs.length; i++) {
 		                            // The start second is excluded and the stop second included:
 		                            // {10, 14} shows at seconds 11 to 14. The first matching slot
 		                            // wins.
@@ -283,8 +279,7 @@ public class VideoTestActivity extends Activity {
      * Called from the polling thread, so the change is posted to the view's UI thread; an empty
      * string hides the view.
      */
-    private void updateSubtitles(String txt){
-        final String subtitle = txt;
+    private void updateSubtitles(final String subtitle){
         text.post(new Runnable(){
             public void run() {
             	if (subtitle.equals("")) {
