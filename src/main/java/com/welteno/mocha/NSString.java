@@ -134,9 +134,8 @@ public class NSString extends NSObject {
 		try {
 			switch (stringEncoding) {
 			case UTF8:
-				NSData data = NSData.dataWithBytesNoCopy(input
+				return NSData.dataWithBytesNoCopy(input
 						.getBytes("UTF-8"));
-				return data;
 
 			default:
 				throw new IllegalStateException(stringEncoding.toString()
@@ -196,8 +195,7 @@ public class NSString extends NSObject {
 	static public NSArray componentsSeparatedByString(String source, String delimiter) {
 		// The delimiter is matched as given, and trailing empty pieces are dropped.
 		String [] original = source.split(Pattern.quote(delimiter));
-		NSArray ret = NSArray.arrayWithArray(original);
-		return ret;
+		return NSArray.arrayWithArray(original);
 	}
 
 	static public NSArray pathComponents(String path) {
@@ -222,17 +220,13 @@ public class NSString extends NSObject {
 			Writer writer = new StringWriter();
 
 			char[] buffer = new char[1024];
-			try {
-				final String stringEncodingValue = StringUtil
-						.stringEncodingToString(NSStringEncoding.UTF8);
-				Reader reader = new BufferedReader(new InputStreamReader(
-						stream, stringEncodingValue));
-				int n;
-				while ((n = reader.read(buffer)) != -1) {
-					writer.write(buffer, 0, n);
-				}
-			} catch (Exception e) {
-				throw e;
+			final String stringEncodingValue = StringUtil
+					.stringEncodingToString(NSStringEncoding.UTF8);
+			Reader reader = new BufferedReader(new InputStreamReader(
+					stream, stringEncodingValue));
+			int n;
+			while ((n = reader.read(buffer)) != -1) {
+				writer.write(buffer, 0, n);
 			}
 			string = writer.toString();
 		}
